@@ -1,0 +1,12 @@
+package com.galbenex.duplicatefinder.ui.screens.scanresult.elements.expandablelist
+
+/**
+ * Returns null for any item, so no item gets a key of its own.
+ */
+private object DefaultItemKeyLambda : (Any?) -> Nothing?
+{
+    override fun invoke(item: Any?): Nothing?
+    {
+        return null
+    }
+}
