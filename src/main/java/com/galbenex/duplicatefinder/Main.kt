@@ -2,6 +2,7 @@ package com.galbenex.duplicatefinder
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,13 +16,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.DialogWindow
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
+import androidx.compose.ui.window.rememberDialogState
+import androidx.compose.ui.window.rememberWindowState
 
 import ch.qos.logback.classic.Level
 import ch.qos.logback.classic.Logger
@@ -31,23 +36,47 @@ import ch.qos.logback.classic.spi.ILoggingEvent
 import ch.qos.logback.core.ConsoleAppender
 import ch.qos.logback.core.FileAppender
 
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.decompose.extensions.compose.lifecycle.LifecycleController
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+
+import com.galbenex.duplicatefinder.state.GlobalStateHolder
+import com.galbenex.duplicatefinder.ui.elements.AboutDialog
 import com.galbenex.duplicatefinder.ui.elements.MenuButton
+import com.galbenex.duplicatefinder.ui.elements.RegistrationDialogContent
 import com.galbenex.duplicatefinder.ui.menu.MenuOption
 import com.galbenex.duplicatefinder.ui.menu.MenuOptions
+import com.galbenex.duplicatefinder.ui.screens.Navigation
+import com.galbenex.duplicatefinder.ui.screens.folderselection.saveLicenseToFile
+import com.galbenex.duplicatefinder.ui.screens.root.RootComponentImpl
+import com.galbenex.duplicatefinder.util.RegistrationUtils
 
 import java.io.File
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import javax.swing.SwingUtilities
 
 import kotlinx.coroutines.flow.StateFlow
 
 import org.slf4j.LoggerFactory
 
 fun main(args: Array<String>) {
+    initLogging()
+    LoggerFactory.getLogger("main").info("DuplicateFinder ${unnamed.AppConfig.APP_VERSION} started")
+    val lifecycle = LifecycleRegistry()
+    val rootContext = DefaultComponentContext(lifecycle)
+    // Decompose builds and switches its screens on the Swing event thread only.
+    lateinit var navigation: Navigation
+    SwingUtilities.invokeAndWait { navigation = Navigation(rootContext) }
+    GlobalStateHolder.updateState { it.copy(navigation = navigation) }
+
     application {
-        Window(onCloseRequest = ::exitApplication, title = "DuplicateFinder") {
-            // Recomposes the window on each emission; only showAboutDialog is read here.
-            val menuOptions by MainViewModel.menuOptionsFlow.collectAsState()
+        val windowState = rememberWindowState()
+        LifecycleController(lifecycle, windowState)
+        remember { RootComponentImpl(rootContext, onExit = ::exitApplication) }
+        Window(onCloseRequest = ::exitApplication, state = windowState, title = "DuplicateFinder") {
+            // Recomposes the window on each emission; only the dialog flags are read here.
+            val dialogState by GlobalStateHolder.dialogState.collectAsState()
             // remember keeps one host across recompositions; a fresh one would lose any queued
             // snackbar.
             val snackbarHostState = remember { SnackbarHostState() }
@@ -70,10 +99,35 @@ fun main(args: Array<String>) {
                     .requiredWidth(width = 800.dp),
                 topBar = { CustomTopMenuBar(MainViewModel.menuOptionsFlow) }
             ) { paddingValues ->
+                Box(Modifier.padding(paddingValues)) {
+                    navigation.screen()
+                }
             }
             // Shown outside the Scaffold, for as long as the flag stays true.
-            if (menuOptions.showAboutDialog) {
-                AboutDialog()
+            if (dialogState.aboutAppVisible) {
+                AboutDialog(onClose = GlobalStateHolder::hideAboutDialog)
+            }
+            if (dialogState.registerVisible) {
+                DialogWindow(
+                    onCloseRequest = GlobalStateHolder::hideRegisterDialog,
+                    state = rememberDialogState(width = 850.dp, height = 420.dp),
+                    title = "Регистрация",
+                    resizable = false
+                ) {
+                    val errorText = remember { mutableStateOf<String?>(null) }
+                    val content = remember {
+                        RegistrationDialogContent(
+                            serialNumber = RegistrationUtils.getHWID(),
+                            initialRegKey = RegistrationUtils.loadLicenseFromFile(),
+                            errorText = errorText,
+                            onCancel = GlobalStateHolder::hideRegisterDialog,
+                        ) { key ->
+                            saveLicenseToFile(key)
+                            GlobalStateHolder.hideRegisterDialog()
+                        }
+                    }
+                    content()
+                }
             }
         }
     }

@@ -24,7 +24,7 @@ object GlobalStateHolder {
      * The lambda may run more than once under contention, so it should only return a copy, without
      * side effects.
      */
-    fun updateState(update: GlobalState.() -> GlobalState) {
+    fun updateState(update: (GlobalState) -> GlobalState) {
         _globalState.update(update)
     }
 

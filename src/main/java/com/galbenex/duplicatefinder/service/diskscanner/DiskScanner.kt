@@ -48,12 +48,10 @@ class DiskScanner(private val result: MutableMap<FileInfo, MutableList<Duplicate
         similarityComparison: Boolean = false,
         walkingType: FolderWalkingType,
         progressCounter: suspend (Int, String) -> Unit,
-        onComplete: () -> Unit
+        onCompleteAction: () -> Unit
     ): MutableMap<FileInfo, MutableList<DuplicateInfo>> {
         for (source in sources) {
-            if (iterator == null) {
-                iterator = File(source).walkTopDown().filter { !it.isDirectory }.iterator()
-            }
+            iterator = File(source).walkTopDown().filter { !it.isDirectory }.iterator()
 
             while (!interrupted) {
                 if (paused) {
@@ -92,7 +90,7 @@ class DiskScanner(private val result: MutableMap<FileInfo, MutableList<Duplicate
                 break
             }
         }
-        onComplete()
+        onCompleteAction()
         return result
     }
 }

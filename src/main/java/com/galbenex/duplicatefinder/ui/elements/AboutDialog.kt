@@ -20,9 +20,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.platform.LocalUriHandler
+import com.galbenex.duplicatefinder.util.openInBrowser
 import androidx.compose.ui.res.loadImageBitmap
-import androidx.compose.ui.res.openResource
+import androidx.compose.ui.res.useResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogWindow
 import java.awt.Toolkit
@@ -44,9 +44,9 @@ fun AboutDialog(onClose: () -> Unit) {
     ) {
         // Загрузка логотипа через resources
         val logo = remember {
-            // A missing resource makes openResource throw, so the dialog fails to open. The use
+            // A missing resource makes useResource throw, so the dialog fails to open. The use
             // block closes the stream once the bytes are read.
-            val logoBytes = openResource("drawable/logo.png").use {
+            val logoBytes = useResource("drawable/logo.png") {
                 it.readBytes()
             }
             // Inside remember, the logo is decoded once while the dialog stays in composition, not
@@ -87,12 +87,11 @@ fun AboutDialog(onClose: () -> Unit) {
                 Spacer(modifier = Modifier.height(8.dp))
 
 // Ссылка на сайт
-            val uriHandler = LocalUriHandler.current
             Text(
                 text = "Visit our site",
                 modifier = Modifier.clickable {
                     val url = "https://software-vendor.example"
-                    uriHandler.openUri(url)
+                    openInBrowser(url)
                 },
                 color = MaterialTheme.colors.primary
             )

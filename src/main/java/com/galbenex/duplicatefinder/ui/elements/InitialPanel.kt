@@ -27,10 +27,10 @@ import com.galbenex.duplicatefinder.model.FolderInfo
 
 @Composable
 fun InitialPanel(
-    captionText: String,
-    files: List<FolderInfo>,
-    addButtonHandler: () -> Unit,
-    removeButtonHandler: (FolderInfo) -> Unit,
+    text: String,
+    items: List<FolderInfo>,
+    onAddClick: () -> Unit,
+    onDeleteClick: (FolderInfo) -> Unit,
     modifier: Modifier
 ) {
 
@@ -41,7 +41,7 @@ fun InitialPanel(
     Card(modifier = modifier, elevation = 10.dp) {
         Column(modifier = modifier) {
             Text(
-                text = captionText,
+                text = text,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.subtitle1
@@ -55,7 +55,7 @@ fun InitialPanel(
                 // Keys must be unique, so two folders with the same path make LazyColumn throw;
                 // the key also keeps each row's state with its folder when an earlier entry is
                 // removed.
-                items(files, key = { it.path })
+                items(items, key = { it.path })
                 { folder ->
                     // Selecting an entry remembers it and asks for confirmation before removal
                     InitialPanelItem(folder) {
@@ -66,7 +66,7 @@ fun InitialPanel(
             }
             Row(modifier = Modifier.align(Alignment.End)) {
                 FloatingActionButton(
-                    onClick = { addButtonHandler() },
+                    onClick = { onAddClick() },
                     modifier = Modifier
                         .size(66.dp)
                         .padding(10.dp),
@@ -78,13 +78,13 @@ fun InitialPanel(
         }
     }
     // The dialog opens only after a row click has set currentElement, so onConfirm always has a
-    // selected folder; it clears the selection only after handing it to removeButtonHandler.
+    // selected folder; it clears the selection only after handing it to onDeleteClick.
     ConfirmationDialog(
         showDialog = showDialog,
         onDismiss = { showDialog = false },
         onConfirm = {
             showDialog = false
-            removeButtonHandler(currentElement.value!!)
+            onDeleteClick(currentElement.value!!)
             currentElement.value = null
         }
     )

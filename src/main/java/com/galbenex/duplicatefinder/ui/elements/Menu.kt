@@ -55,7 +55,7 @@ fun MenuButton(title: String, options: List<MenuOption>) {
                 when {
                     // Divider is checked first, so an entry flagged as both divider and header
                     // shows only as a divider.
-                    entry.isDivider -> Divider()
+                    entry.isSeparator -> Divider()
                     // Headers are plain text and never react to clicks.
                     entry.isHeader -> Text(
                             modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),

@@ -20,7 +20,7 @@ object MenuStateHolder {
      * The transform's result replaces all options, so return copy(...) to change only some.
      */
     fun update(
-        transform: MenuOptions.() -> MenuOptions
+        transform: (MenuOptions) -> MenuOptions
     ) {
         val currentState = _menuOptions.value
         val newState = transform(currentState)

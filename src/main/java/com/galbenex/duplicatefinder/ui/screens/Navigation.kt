@@ -5,15 +5,20 @@ import com.galbenex.duplicatefinder.model.FileInfo
 import com.galbenex.duplicatefinder.model.FolderInfo
 import com.galbenex.duplicatefinder.ui.screens.folderselection.FolderSelectionComponent
 import com.galbenex.duplicatefinder.ui.screens.folderselection.FolderSelectionComponentImpl
+import com.galbenex.duplicatefinder.ui.screens.folderselection.FolderSelectionScreen
 import com.galbenex.duplicatefinder.ui.screens.process.ProcessComponent
 import com.galbenex.duplicatefinder.ui.screens.process.ProcessComponentImpl
+import com.galbenex.duplicatefinder.ui.screens.process.ProcessScreen
 import com.galbenex.duplicatefinder.ui.screens.process.ProcessingResultData
 import com.galbenex.duplicatefinder.ui.screens.processingresult.ProcessingResultComponent
 import com.galbenex.duplicatefinder.ui.screens.processingresult.ProcessingResultComponentImpl
+import com.galbenex.duplicatefinder.ui.screens.processingresult.ProcessingResultScreen
 import com.galbenex.duplicatefinder.ui.screens.scanresult.ScanResultComponent
 import com.galbenex.duplicatefinder.ui.screens.scanresult.ScanResultComponentImpl
+import com.galbenex.duplicatefinder.ui.screens.scanresult.ScanResultScreen
 import com.galbenex.duplicatefinder.ui.screens.search.SearchComponent
 import com.galbenex.duplicatefinder.ui.screens.search.SearchComponentImpl
+import com.galbenex.duplicatefinder.ui.screens.search.SearchScreen
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.extensions.compose.stack.Children
 import com.arkivanov.decompose.router.stack.ChildStack
@@ -52,7 +57,7 @@ data class Navigation(val componentContext: ComponentContext) : ComponentContext
      * Config and child names do not line up: Process builds the Search screen, and FileProcessing
      * builds FilesProcessing.
      */
-    private fun createChild(config: ChildConfig, componentContext: ComponentContext): Child =
+    internal fun createChild(config: ChildConfig, componentContext: ComponentContext): Child =
         when (config) {
             is ChildConfig.FolderSelection -> Child.FolderSelection(
                 FolderSelectionComponentImpl(
@@ -81,11 +86,13 @@ data class Navigation(val componentContext: ComponentContext) : ComponentContext
             is ChildConfig.ScanResult -> Child.ScanResult(
                 ScanResultComponentImpl(
                     componentContext,
-                    config.duplicates,
+                    config.duplicates.mapValues { it.value.toMutableList() },
                     { -> navigation.replaceCurrent(ChildConfig.FolderSelection) },
                     { duplicates, checkedRows, checkedGroups ->
                         navigation.replaceCurrent(ChildConfig.FileProcessing(checkedRows, duplicates, checkedGroups))
                     },
+                    config.checkedRows,
+                    config.checkedGroups,
                 ),
             )
 
@@ -177,7 +184,7 @@ data class Navigation(val componentContext: ComponentContext) : ComponentContext
                 is Child.FolderSelection -> FolderSelectionScreen(child.component)
                 is Child.Search -> SearchScreen(child.component)
                 is Child.ScanResult -> ScanResultScreen(child.component)
-                is Child.FilesProcessing -> ProcessingScreen(child.component)
+                is Child.FilesProcessing -> ProcessScreen(child.component)
                 is Child.ProcessingResult -> ProcessingResultScreen(child.component)
             }
         }

@@ -128,8 +128,8 @@ fun FolderSelectionScreen(component: FolderSelectionComponent) {
                     onClick = {
                         // Запускаем обработку
                         component.onRunProcessingClick(
-                            selectedFolders = state.sourceFolders.toList(),
-                            twinFoldersList = state.targetFolders.toList()
+                            sources = state.sourceFolders.toList(),
+                            targets = state.targetFolders.toList()
                         )
                     }
                 ) {

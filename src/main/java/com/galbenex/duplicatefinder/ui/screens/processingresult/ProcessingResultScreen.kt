@@ -138,7 +138,7 @@ fun FileListBox(title: String, files: List<DuplicateInfo>, modifier: Modifier = 
                             modifier = Modifier
                                 .padding(horizontal = 12.dp, vertical = 10.dp)
                                 .weight(1f),
-                            text = it.duplicate.file.name
+                            text = it.duplicate.fileName
                         )
                         Text(
                             modifier = Modifier.padding(10.dp),

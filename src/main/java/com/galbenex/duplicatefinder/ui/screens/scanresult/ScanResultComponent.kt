@@ -22,6 +22,12 @@ interface ScanResultComponent {
     ) -> Unit
     val onFinishButtonClick: () -> Unit
 
+    /**
+     * Rows and groups handed back checked by the processing result screen.
+     */
+    val checkedRows: List<DuplicateInfo>
+    val checkedGroups: List<FileInfo>
+
     fun usingMode(): UsingMode
 
     /**

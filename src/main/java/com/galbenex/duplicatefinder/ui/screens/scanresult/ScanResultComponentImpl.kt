@@ -16,7 +16,9 @@ class ScanResultComponentImpl(
         Map<FileInfo, MutableList<DuplicateInfo>>,
         MutableList<DuplicateInfo>,
         MutableList<FileInfo>
-    ) -> Unit
+    ) -> Unit,
+    override val checkedRows: List<DuplicateInfo>,
+    override val checkedGroups: List<FileInfo>,
 ) : ScanResultComponent, ComponentContext by context {
 
     private val _isAboutDialogVisible = MutableStateFlow(false)

@@ -53,16 +53,23 @@ fun ScanResultScreen(component: ScanResultComponent) {
     val selectedElementOfList = remember { mutableStateOf<Node?>(null) }
 
     // Состояния ExpandableListState и ExpandableListComponent
-    val expandableListState = remember { mutableStateOf(ExpandableListState()) }
+    val expandableListState = remember {
+        mutableStateOf(
+            ExpandableListState(
+                checkedGroups = component.checkedGroups.map { Node(it) }.toSet(),
+                checkedRows = component.checkedRows.map { Node(it.duplicate, Node(it.masterFile), it) }.toSet(),
+            )
+        )
+    }
     // Remembered once, so the component keeps the ExpandableListState it was built with. Later
     // states come back only through onCheckingChange and are stored in expandableListState.
     val expandableListComponent = remember {
         mutableStateOf(
             ExpandableListComponentImpl(
-                componentContext = component.context,
-                expandableListState = expandableListState.value,
+                context = component.context,
+                initialState = expandableListState.value,
                 duplicates = component.duplicates,
-                onSelectionChange = { newSelectedElement ->
+                onSelectionChanged = { newSelectedElement ->
                     // Обработка изменения выбранного элемента
                     AppScope.ui.launch {
                         selectedElementOfList.value = newSelectedElement
@@ -90,10 +97,10 @@ fun ScanResultScreen(component: ScanResultComponent) {
                         }
                     }
                 },
-                onCheckingChange = { newState ->
+                onStateChanged = { newState ->
                     expandableListState.value = newState
                 },
-                onProcessSelectedFile = { fileInfo ->
+                processFile = { fileInfo ->
                     FileUtils().processFile(fileInfo.absolutePath)
                 }
             )
@@ -107,7 +114,7 @@ fun ScanResultScreen(component: ScanResultComponent) {
 
     // Диалог "О программе"
     if (showAboutDialog) {
-        AboutDialog(onDismiss = { component.hideAboutDialog() })
+        AboutDialog(onClose = { component.hideAboutDialog() })
     }
 
     // Диалог ограничений незарегистрированной версии
@@ -171,13 +178,8 @@ fun ScanResultScreen(component: ScanResultComponent) {
                 expandableListComponent.value.setShowDeleteCurrentConfirmationDialog(false)
 
                 AppScope.ui.launch {
-                    // Если файл успешно удален
-                    if (expandableListComponent.value.processSelectedFile()) {
-                        return@launch
-                    }
-
-                    // Не удалось удалить файл
-                    showRetryDialog.value = true
+                    // При неудаче удаления открывается диалог повтора
+                    ScanResultProcessSelectedFile(expandableListComponent, showRetryDialog)()
                 }
             },
             onDismiss = { expandableListComponent.value.setShowDeleteCurrentConfirmationDialog(false) }
@@ -202,13 +204,13 @@ fun ScanResultScreen(component: ScanResultComponent) {
                     expandableListState.value.allElements.associate { it.value to it.children.map {
                         // Every original maps to its children as DuplicateInfo paired with that
                         // original, always with 1.0 as the third argument.
-                        DuplicateInfo(it.value, it.parent!!.value, 1.0) } },
+                        DuplicateInfo(it.value, it.parent!!.value, 1.0) }.toMutableList() },
 
                     checkedRows.map {
                         // Checked rows must be child nodes. A row without a parent throws here.
-                        DuplicateInfo(it.value, it.parent!!.value, 1.0) },
+                        DuplicateInfo(it.value, it.parent!!.value, 1.0) }.toMutableList(),
 
-                    expandableListState.value.checkedGroups.map { it.value }
+                    expandableListState.value.checkedGroups.map { it.value }.toMutableList()
                 )
             },
             onDismiss = { expandableListComponent.value.setShowDeleteCheckedConfirmationDialog(false) }
@@ -226,7 +228,7 @@ fun ScanResultScreen(component: ScanResultComponent) {
 
                 AppScope.ui.launch {
                     // The swap runs in AppScope.ui after the dialog has already closed.
-                    expandableListComponent.value.swapSelectedWithSearched()
+                    ScanResultSwapFile(expandableListComponent)()
                 }
             },
             onDismiss = { showSwapFilesDialog.value = false }
@@ -274,10 +276,8 @@ fun ScanResultScreen(component: ScanResultComponent) {
                 duplicateFileInfo = duplicateFileInfo,
                 foundBitmap = foundBitmap,
 
-                buttons = newButtons,
-
-                paddingValues = paddingValues,
-            )
+                buttonList = newButtons,
+            )(paddingValues)
         }
     }
 }

@@ -41,10 +41,10 @@ class ScanResultScreenContent(
     private val expandableListComponent: MutableState<ExpandableListComponentImpl>,
     private val component: ScanResultComponent,
     private val expandableListState: MutableState<ExpandableListState>,
-    private val storageBitmap: MutableState<ImageBitmap>,
+    private val storageBitmap: MutableState<ImageBitmap?>,
     private val originalFileInfo: MutableState<FileInfo?>,
     private val duplicateFileInfo: MutableState<FileInfo?>,
-    private val foundBitmap: MutableState<ImageBitmap>,
+    private val foundBitmap: MutableState<ImageBitmap?>,
     private val buttonList: List<ButtonInfo>
 ) {
 
@@ -133,7 +133,7 @@ class ScanResultScreenContent(
                 // is cleared.
                 HeaderRow(
                     headerModifier,
-                    onHeaderCheckboxClick = {
+                    onClick = {
                         val headerCheckBoxChecked = expandableListState.value.isAllSelected()
                         if (!headerCheckBoxChecked) {
                             expandableListComponent.value.checkAll()
@@ -141,7 +141,7 @@ class ScanResultScreenContent(
                             expandableListComponent.value.uncheckAll()
                         }
                     },
-                    isChecked = expandableListState.value.isAllSelected(),
+                    initialHeaderCheckBoxChecked = expandableListState.value.isAllSelected(),
                 )
 
                 // The group operations bar appears only while at least one row is checked. Adding
@@ -152,12 +152,12 @@ class ScanResultScreenContent(
                     GroupOperationsHeader(
                         groupModifier,
                         expandableListState.value.checkedRows.isNotEmpty(),
-                        text = "Выбрано ${expandableListState.value.checkedRows.size} файлов, ${
+                        stateText = "Выбрано ${expandableListState.value.checkedRows.size} файлов, ${
                             FormattingUtils.formatFileSize(
                                 calcCheckedFilesSize(expandableListState.value.checkedRows.map { it.value })
                             )
                         }",
-                        onDeleteCheckedAllButtonClicked = {
+                        onClick = {
                             if (RegistrationUtils.mayRun()) {
                                 // Deletion of checked files needs RegistrationUtils.mayRun() to be
                                 // true. Otherwise the restrictions dialog is shown instead and no

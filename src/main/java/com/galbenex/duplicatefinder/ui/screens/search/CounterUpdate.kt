@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class CounterUpdate(
+internal class CounterUpdate(
     private val localUiScope: CoroutineScope,
     private val counter: MutableState<Int>,
     private val component: SearchComponent
@@ -14,7 +14,7 @@ private class CounterUpdate(
         // wait for them.
         localUiScope.launch {
             counter.value = newCount
-            component.currentProcessedFile = progress
+            component.setCurrentProcessedFile(progress)
         }
     }
 }

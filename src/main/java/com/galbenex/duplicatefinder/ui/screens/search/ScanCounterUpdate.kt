@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ScanCounterUpdate(
+internal class ScanCounterUpdate(
     private val localUiScope: CoroutineScope,
     private val scanCounter: MutableState<Int>,
     private val component: SearchComponent
@@ -15,7 +15,7 @@ private class ScanCounterUpdate(
         // for it.
         localUiScope.launch {
             scanCounter.value = newScanCount
-            component.currentProcessedFile = progressScanFileName
+            component.setCurrentProcessedFile(progressScanFileName)
         }
 
     }

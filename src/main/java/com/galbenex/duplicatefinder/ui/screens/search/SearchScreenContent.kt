@@ -154,7 +154,7 @@ internal class SearchScreenContent(
                             1f
                         else
                             0f
-                    ).onKeyEvent(SearchScreenKeyHandler),
+                    ).onKeyEvent(NoKeyConsumer),
                     content = { InterruptFabContent() }
                 )
                 // Kept in its own Row so SpaceBetween pins the pause button to the right edge.

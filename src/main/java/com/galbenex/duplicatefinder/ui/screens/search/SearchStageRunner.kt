@@ -39,7 +39,7 @@ class SearchStageRunner(
     suspend fun run() {
         when (currentStage.value) {
             SearchStage.FILES_COUNTING -> {
-                val filesCounter = FilesCounter()
+                val filesCounter = component.currentWalker as FilesCounter
 
                 // This local shadows the counter property, which only the duplicate search
                 // handlers use.
@@ -49,8 +49,8 @@ class SearchStageRunner(
                 // swapped.
                 val filesCount = filesCounter.countFilesInFolders(
                     component.targets.map { it.path },
-                    actionPerEachFile = { _, filePath ->
-                        component.currentSrcFileName = filePath;
+                    progressCounter = { _, filePath ->
+                        component.setCurrentSrcFileName(filePath);
                         // every 200 files advance the progress bar by one step
                         counter++
                         if (counter == 200) {
@@ -68,7 +68,7 @@ class SearchStageRunner(
                             srcCounter.value = 0
                         }
                     },
-                    onCompleteAction = {
+                    onComplete = {
                         component.unpause()
                         progressBarProgressColor.value = Color.Green
                         progressBarBackgroundColor.value = Color.Gray
@@ -91,7 +91,7 @@ class SearchStageRunner(
                         component.sources.map { it.path },
                         false,
                         FolderWalkingType.STORAGE_SCAN,
-                        storageScanHandler(localUiScope, scanCounter, component),
+                        ScanCounterUpdate(localUiScope, scanCounter, component),
                         onCompleteAction = {
                             component.unpause()
                             progressBarProgressColor.value = Color.Green
@@ -115,7 +115,7 @@ class SearchStageRunner(
                             component.targets.map { it.path },
                             GlobalStateHolder.globalState.value.findSimilarPictures,
                             FolderWalkingType.PAIR_FOLDER,
-                            pairFolderHandler(localUiScope, counter, component),
+                            CounterUpdate(localUiScope, counter, component),
                             onCompleteAction = {
                                 component.unpause()
                                 currentStage.value = SearchStage.COMPLETE
@@ -131,7 +131,7 @@ class SearchStageRunner(
                             component.targets.map { it.path },
                             GlobalStateHolder.globalState.value.findSimilarPictures,
                             FolderWalkingType.SINGLE_FOLDER,
-                            singleFolderHandler(localUiScope, counter, component),
+                            ProcessCounterUpdateAgain(localUiScope, counter, component),
                             onCompleteAction = {
                                 component.unpause();
                                 currentStage.value = SearchStage.COMPLETE
@@ -145,7 +145,7 @@ class SearchStageRunner(
             // bound to the screen's scope.
             SearchStage.COMPLETE -> {
                 AppScope.worker.launch(
-                    block = completeHandler(component, storageFilesInfo)
+                    block = StorageFilesCompletion(component) { storageFilesInfo.element }
                 )
             }
         }

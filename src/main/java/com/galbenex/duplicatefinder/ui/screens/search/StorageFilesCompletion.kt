@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import unnamed.DuplicateInfo
 
-private class StorageFilesCompletion(
+internal class StorageFilesCompletion(
     private val component: SearchComponent,
     // Read when the completion runs, so later reassignments of the captured map are seen.
     private val storageFilesInfo: () -> Map<FileInfo, List<DuplicateInfo>>

@@ -16,7 +16,7 @@ class StorageScanProcessingStrategy : ProcessingStrategy {
     override fun processFile(valueToCheck: FileInfo, result: MutableMap<FileInfo, MutableList<DuplicateInfo>>) {
         var isUnique = true
         // Only the single key returned by findKey is compared byte by byte.
-        findKey(result, valueToCheck, predicate)?.let {
+        result.findKey(valueToCheck, predicate)?.let {
             val comparator = ByteToByteFileComparator()
             if (comparator.compare(Paths.get(it.absolutePath), Paths.get(valueToCheck.absolutePath)).similar) {
                 isUnique = false

@@ -3,11 +3,11 @@ package com.galbenex.duplicatefinder.ui.screens.scanresult.elements
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * One icon button: image is drawn, contentDescription is its accessibility label, and onClick runs
+ * One icon button: icon is drawn, contentDescription is its accessibility label, and onClick runs
  * on tap.
  */
 data class ButtonInfo (
-    val image: ImageVector,
+    val icon: ImageVector,
     val contentDescription: String,
     val onClick: () -> Unit
 )

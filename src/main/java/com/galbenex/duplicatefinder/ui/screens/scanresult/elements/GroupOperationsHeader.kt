@@ -74,7 +74,7 @@ fun GroupOperationsHeader(
                 modifier = Modifier.weight(ColumnWidth.FILEPATH.weight)
                     .align(Alignment.CenterVertically)  // Центрирование колонки по вертикали
                     .padding(horizontal = 8.dp),
-                text = stateText
+                filePath = stateText
             )
         }
     }

@@ -14,16 +14,16 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun ImageWithCaptionAndButton(  bitmap: ImageBitmap?, title: String, fileInfo: String?, path: String?, modifier: Modifier = Modifier, buttons: List<ButtonInfo>) {
+fun ImageWithCaptionAndButton(  image: ImageBitmap?, caption: String, description: String?, pathString: String?, modifier: Modifier = Modifier, buttonList: List<ButtonInfo>) {
     // The caller's modifier goes only to the image; this box fills the space so the button row
     // overlays its bottom-right corner.
     Box (modifier = Modifier.fillMaxSize()) {
-        ImageBox(bitmap, title, fileInfo, path, modifier)
+        ImageBox(image, caption, description, pathString, modifier)
         Row (modifier = Modifier.align(alignment = Alignment.BottomEnd)) {
             // Buttons are only shown once an image is available
-            if (bitmap != null) {
+            if (image != null) {
                 // Buttons follow list order; an empty list shows none.
-                buttons.forEach {
+                buttonList.forEach {
                     // Size comes before padding, so each 66 dp slot draws a 46 dp button, leaving
                     // 20 dp between neighbours.
                     FloatingActionButton(
@@ -33,7 +33,7 @@ fun ImageWithCaptionAndButton(  bitmap: ImageBitmap?, title: String, fileInfo: S
                             .padding(10.dp)
                     ) {
                         Icon(
-                            imageVector = it.image,
+                            imageVector = it.icon,
                             contentDescription = it.contentDescription,
                         )
                     }

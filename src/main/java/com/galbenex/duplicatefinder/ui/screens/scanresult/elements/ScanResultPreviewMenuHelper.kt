@@ -86,7 +86,7 @@ class ScanResultPreviewMenuHelper {
         /**
          * Once everything is selected, marking all again has no effect, so the item is disabled.
          */
-        private fun markAllMenuItemEnabled(state: ExpandableListState) = !state.isAllSelected
+        private fun markAllMenuItemEnabled(state: ExpandableListState) = !state.isAllSelected()
 
         // Groups (no parent) are checked via checkedGroups, files via checkedRows
         private fun markCurrentMenuItemEnabled(state: ExpandableListState) = if (state.selectedElement == null) false else {

@@ -4,7 +4,7 @@ import androidx.compose.ui.geometry.Offset
 
 import com.galbenex.duplicatefinder.ui.screens.scanresult.Node
 
-private class ArrowColumnClickAction(
+internal class ArrowColumnClickAction(
     private val component: ExpandableListComponent,
     private val element: Node
 ) : (Offset) -> Unit

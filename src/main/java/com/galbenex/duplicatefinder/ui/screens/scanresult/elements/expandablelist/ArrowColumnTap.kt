@@ -5,7 +5,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 
 import com.galbenex.duplicatefinder.ui.screens.scanresult.Node
 
-private suspend fun PointerInputScope.detectArrowColumnTap(
+internal suspend fun PointerInputScope.detectArrowColumnTap(
     component: ExpandableListComponent,
     element: Node
 )

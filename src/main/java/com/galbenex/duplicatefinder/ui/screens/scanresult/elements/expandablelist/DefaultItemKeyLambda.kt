@@ -3,7 +3,7 @@ package com.galbenex.duplicatefinder.ui.screens.scanresult.elements.expandableli
 /**
  * Returns null for any item, so no item gets a key of its own.
  */
-private object DefaultItemKeyLambda : (Any?) -> Nothing?
+internal object DefaultItemKeyLambda : (Any?) -> Nothing?
 {
     override fun invoke(item: Any?): Nothing?
     {

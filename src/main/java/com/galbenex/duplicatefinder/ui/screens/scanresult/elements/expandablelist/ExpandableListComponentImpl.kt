@@ -64,7 +64,7 @@ class ExpandableListComponentImpl(
                                 Node(
                                     value = duplicateInfo.duplicate,
                                     parent = parentNode,
-                                    initialValue = duplicateInfo,
+                                    data = duplicateInfo,
                                 )
                             }
                         )
@@ -131,6 +131,7 @@ class ExpandableListComponentImpl(
             )
         }
 
+        onSelectionChanged(newSelectedElement)
         onStateChanged(_state.value)
 
         ScanResultPreviewMenuHelper.modify(this)
@@ -162,6 +163,7 @@ class ExpandableListComponentImpl(
             )
         }
 
+        onSelectionChanged(newSelectedElement)
         onStateChanged(_state.value)
 
         ScanResultPreviewMenuHelper.modify(this)
@@ -190,7 +192,7 @@ class ExpandableListComponentImpl(
     override fun toggleExpandSelected(element: Node) {
         // Expand selection only if current selection have children
         if (element.children.isNotEmpty()) {
-            toggleExpand(element = element)
+            toggleExpand(node = element)
         }
     }
 
@@ -247,7 +249,7 @@ class ExpandableListComponentImpl(
     }
 
     override fun onSelectedRowCheckboxChange() {
-
+        state.value.selectedElement?.let { onRowCheckboxChange(it) }
     }
 
     override fun onRowCheckboxChange(element: Node) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.galbenex.duplicatefinder.state.ExpandableListState
 import com.galbenex.duplicatefinder.ui.screens.scanresult.Node
 
-private class IsSelectedCheck(
+internal class IsSelectedCheck(
     private val element: Node,
     private val stateDelegate: State<ExpandableListState>
 ) : () -> Boolean

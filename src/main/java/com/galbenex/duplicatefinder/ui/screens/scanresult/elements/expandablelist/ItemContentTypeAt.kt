@@ -1,6 +1,6 @@
 package com.galbenex.duplicatefinder.ui.screens.scanresult.elements.expandablelist
 
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any?

@@ -5,7 +5,7 @@ import androidx.compose.ui.input.key.KeyEvent
 /**
  * Always returns false, so no key event is consumed here and each keeps propagating.
  */
-private object KeyEventNotConsumed : (KeyEvent) -> Boolean
+internal object KeyEventNotConsumed : (KeyEvent) -> Boolean
 {
     override fun invoke(it: KeyEvent): Boolean
     {

@@ -5,7 +5,7 @@ import androidx.compose.ui.input.key.KeyEvent
 /**
  * Always returns false, so the preview pass never consumes an event and children still receive it.
  */
-private object PreviewKeyEventNotConsumed : (KeyEvent) -> Boolean
+internal object PreviewKeyEventNotConsumed : (KeyEvent) -> Boolean
 {
     override fun invoke(it: KeyEvent): Boolean
     {

@@ -2,7 +2,7 @@ package com.galbenex.duplicatefinder.ui.screens.scanresult.elements.expandableli
 
 import com.galbenex.duplicatefinder.ui.screens.scanresult.Node
 
-private class RowCheckboxChangeAction(
+internal class RowCheckboxChangeAction(
     private val component: ExpandableListComponent,
     private val element: Node
 ) : (Boolean) -> Unit

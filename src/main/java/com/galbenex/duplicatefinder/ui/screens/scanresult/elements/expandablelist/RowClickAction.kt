@@ -7,7 +7,7 @@ import com.galbenex.duplicatefinder.ui.screens.scanresult.Node
 /**
  * Reports the row click first, then requests focus so later key events reach the focused target.
  */
-private class RowClickAction(
+internal class RowClickAction(
     private val component: ExpandableListComponent,
     private val element: Node,
     private val focusRequester: FocusRequester

@@ -10,7 +10,7 @@ import com.galbenex.duplicatefinder.ui.screens.scanresult.Node
 import com.galbenex.duplicatefinder.util.FormattingUtils
 
 @Composable
-private fun ColumnScope.SimilarityText(
+internal fun ColumnScope.SimilarityText(
     element: Node,
     textColor: Color
 )

@@ -14,7 +14,7 @@ import com.galbenex.duplicatefinder.util.FormattingUtils
  * sizes line up at the column's end.
  */
 @Composable
-private fun ColumnScope.SizeText(
+internal fun ColumnScope.SizeText(
     element: Node,
     textColor: Color
 )
