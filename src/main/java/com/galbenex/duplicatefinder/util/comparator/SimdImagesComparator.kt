@@ -16,14 +16,14 @@ class SimdImagesComparator() : FileComparator {
         // A hash whose soft reference was cleared is computed again
         val img1Hash = cache.getFromCache(firstFile.toString()) ?: run {
             val img1 = ImageLoader.load(firstFile.toString())
-            val cacheData = simdMatcher.create(img1, "img1")
+            val cacheData = simdMatcher.create(img1, "img1", ImageMatcher.HashType.Hash64x64)
             cache.putToCache(firstFile.toString(), cacheData)
             cacheData
         }
 
         val img2Hash = cache.getFromCache(secondFile.toString()) ?: run {
             val img2 = ImageLoader.load(secondFile.toString())
-            val cacheData = simdMatcher.create(img2, "img2")
+            val cacheData = simdMatcher.create(img2, "img2", ImageMatcher.HashType.Hash64x64)
             cache.putToCache(secondFile.toString(), cacheData)
             cacheData
         }
