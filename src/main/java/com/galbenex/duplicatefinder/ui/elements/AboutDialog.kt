@@ -23,8 +23,10 @@ import androidx.compose.ui.platform.LocalDensity
 import com.galbenex.duplicatefinder.util.openInBrowser
 import androidx.compose.ui.res.loadImageBitmap
 import androidx.compose.ui.res.useResource
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogWindow
+import androidx.compose.ui.window.rememberDialogState
 import java.awt.Toolkit
 import java.io.ByteArrayInputStream
 
@@ -40,6 +42,7 @@ fun AboutDialog(onClose: () -> Unit) {
     DialogWindow(
         onCloseRequest = onClose,
         title = "О программе: Anden Duplicate File Finder",
+        state = rememberDialogState(size = DpSize(400.dp, dialogHeightDp)),
         resizable = false
     ) {
         // Загрузка логотипа через resources

@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material.Checkbox
 import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.ProvideTextStyle
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -50,7 +52,13 @@ fun DuplicatesCountColumn(modifier: Modifier, text: String, color: Color) {
     }
 }
 
+/**
+ * A right-aligned cell in the smaller caption style, so sizes and dates fit their narrow columns.
+ */
 @Composable
 fun ValueColumn(modifier: Modifier, value: @Composable ColumnScope.() -> Unit) {
-    Column(modifier = modifier, horizontalAlignment = Alignment.End, content = value)
+    Column(modifier = modifier, horizontalAlignment = Alignment.End) {
+        val column = this
+        ProvideTextStyle(MaterialTheme.typography.caption) { column.value() }
+    }
 }
