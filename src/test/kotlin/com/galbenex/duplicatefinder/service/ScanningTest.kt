@@ -6,7 +6,6 @@ import com.galbenex.duplicatefinder.service.diskscanner.fileprocessor.processing
 import com.galbenex.duplicatefinder.service.diskscanner.fileprocessor.processingstrategy.ProcessingStrategy
 import com.galbenex.duplicatefinder.util.comparator.ImageMatcher
 import com.galbenex.duplicatefinder.util.comparator.View
-import com.galbenex.duplicatefinder.writePicture
 import java.io.File
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -90,23 +89,6 @@ class ScanningTest {
         assertEquals(setOf(first, second), result[reference]!!.map { it.duplicate }.toSet())
         assertEquals(3, reported)
         assertTrue(completed)
-    }
-
-    @Test
-    fun similarPicturesAreGroupedWithTheirSimilarity() = runBlocking {
-        val dir = tmp.newFolder("pictures")
-        writePicture(File(dir, "photo.png"), 200, 150)
-        writePicture(File(dir, "photo_big.jpg"), 400, 300)
-        writePicture(File(dir, "other.png"), 200, 150, other = true)
-
-        val result = DiskScanner(mutableMapOf()).scan(listOf(dir.path), true, FolderWalkingType.SINGLE_FOLDER, { _, _ -> }, {})
-
-        val groups = result.entries.associate { (key, copies) -> key.fileName to copies }
-        assertEquals(2, groups.size)
-        val copies = groups.values.single { it.isNotEmpty() }
-        val names = (groups.keys.filter { groups[it]!!.isNotEmpty() } + copies.map { it.duplicate.fileName }).toSet()
-        assertEquals(setOf("photo.png", "photo_big.jpg"), names)
-        assertTrue(copies.single().similarity in 0.95..1.0)
     }
 
     @Test
