@@ -11,8 +11,9 @@ data class ExpandableListState(
 ) {
 
     /**
-     * Counts groups plus direct children: two groups of three need 8 checked.
+     * Counts groups plus their children, shown or not: two groups of three need 8 checked.
      */
-    fun isAllSelected() = allElements.size + allElements.sumOf { it.children.size } == checkedRows.size + checkedGroups.size
+    fun isAllSelected() = allElements.filter { it.parent == null }
+        .let { groups -> groups.size + groups.sumOf { it.children.size } } == checkedRows.size + checkedGroups.size
 
 }
