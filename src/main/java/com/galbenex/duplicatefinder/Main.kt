@@ -60,9 +60,11 @@ import kotlinx.coroutines.flow.StateFlow
 
 import org.slf4j.LoggerFactory
 
+import unnamed.AppConfig
+
 fun main(args: Array<String>) {
     initLogging()
-    LoggerFactory.getLogger("main").info("DuplicateFinder ${unnamed.AppConfig.APP_VERSION} started")
+    LoggerFactory.getLogger("main").info("DuplicateFinder ${AppConfig.APP_VERSION} started")
     val lifecycle = LifecycleRegistry()
     val rootContext = DefaultComponentContext(lifecycle)
     // Decompose builds and switches its screens on the Swing event thread only.
