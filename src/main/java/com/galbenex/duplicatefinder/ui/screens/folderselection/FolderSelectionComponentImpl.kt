@@ -108,7 +108,6 @@ class FolderSelectionComponentImpl(
         _folderSelectionState.value = _folderSelectionState.value.copy(
             sourceFolders = sources
         )
-        updateStartSearchEnabled()
     }
 
     override fun removeTargetFolder(folder: FolderInfo){
@@ -117,7 +116,6 @@ class FolderSelectionComponentImpl(
         _folderSelectionState.value = _folderSelectionState.value.copy(
             targetFolders = targets
         )
-        updateStartSearchEnabled()
     }
 
     override fun addTargetFolder(folder: FolderInfo) {
@@ -149,14 +147,6 @@ class FolderSelectionComponentImpl(
         // The mode lives in global state, so other screens see it and the next canRun() call uses
         // it.
         GlobalStateHolder.updateState { old -> old.copy(usingMode = m) }
-        updateStartSearchEnabled()
-    }
-
-    /**
-     * Keeps the Start search menu item in step with canRun() when a folder or the mode changes.
-     */
-    private fun updateStartSearchEnabled() {
-        MenuStateHolder.update { it.copy(startSearch = it.startSearch.copy(enabled = canRun())) }
     }
 
     override fun findSimilarImages(): Boolean {
@@ -173,6 +163,5 @@ class FolderSelectionComponentImpl(
             targetFolders = mutableListOf()
         )
         FolderSelectionsMenuHelper.initMainMenu(this)
-        updateStartSearchEnabled()
     }
 }

@@ -92,10 +92,9 @@ class FolderSelectionTest {
         assertEquals(listOf(listOf(source) to listOf(target)), runs)
 
         component.removeSourceFolder(source)
-        assertFalse(startSearch.enabled)
+        assertFalse(component.canRun())
         component.setUsingMode(UsingMode.SEARCH_IN_SINGLE_FOLDER)
         assertTrue(component.canRun())
-        assertTrue(startSearch.enabled)
     }
 
     @Test
@@ -108,7 +107,6 @@ class FolderSelectionTest {
         MenuStateHolder.menuOptions.value.newSearch.onClick()
 
         assertEquals(FolderSelectionState(mutableListOf(), mutableListOf()), component.folderSelectionState.value)
-        assertFalse(startSearch.enabled)
     }
 
     @Test
