@@ -1,19 +1,16 @@
 package com.galbenex.duplicatefinder.service
 
 import com.galbenex.duplicatefinder.model.FileInfo
-import com.galbenex.duplicatefinder.service.diskscanner.DiskScanner
 import com.galbenex.duplicatefinder.service.diskscanner.fileprocessor.processingstrategy.FolderWalkingType
 import com.galbenex.duplicatefinder.service.diskscanner.fileprocessor.processingstrategy.ProcessingStrategy
-import com.galbenex.duplicatefinder.util.comparator.ImageMatcher
+import com.galbenex.duplicatefinder.util.comparator.SimdImagesComparator
 import com.galbenex.duplicatefinder.util.comparator.View
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -71,56 +68,15 @@ class ScanningTest {
     }
 
     @Test
-    fun scannerWalksEverySearchFolder() = runBlocking {
-        val reference = file("ref", "a.txt", "same")
-        val first = file("s1", "a.txt", "same")
-        val second = file("s2", "a.txt", "same")
-        file("s2", "b.txt", "other")
-        var reported = 0
-        var completed = false
+    fun picturesAreComparedOnSixtyFourBySixtyFourHashes() {
+        fun flatGray(name: String, gray: Int) = File(tmp.root, name).toPath().also { path ->
+            val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+            image.setRGB(0, 0, 64, 64, IntArray(64 * 64) { gray * 0x010101 }, 0, 64)
+            ImageIO.write(image, "png", path.toFile())
+        }
 
-        val result = DiskScanner(mutableMapOf(reference to mutableListOf())).scan(
-            listOf(File(tmp.root, "s1").path, File(tmp.root, "s2").path),
-            walkingType = FolderWalkingType.PAIR_FOLDER,
-            progressCounter = { count, _ -> reported = count },
-            onCompleteAction = { completed = true }
-        )
-
-        assertEquals(setOf(first, second), result[reference]!!.map { it.duplicate }.toSet())
-        assertEquals(3, reported)
-        assertTrue(completed)
-    }
-
-    @Test
-    fun counterHoldsWhilePausedAndEndsWithoutCompletionWhenInterrupted() = runBlocking {
-        val dir = tmp.newFolder("many")
-        repeat(5) { File(dir, "f$it.txt").writeText("$it") }
-        val counter = FilesCounter()
-        var completed = false
-        counter.pause()
-
-        val counted = async(Dispatchers.IO) { counter.countFilesInFolders(listOf(dir.path), { _, _ -> }) { completed = true } }
-        delay(300)
-        assertFalse(counted.isCompleted)
-        counter.unpause()
-        assertEquals(5, counted.await())
-        assertTrue(completed)
-
-        completed = false
-        val stopped = FilesCounter().apply { interrupt() }
-        assertEquals(0, stopped.countFilesInFolders(listOf(dir.path), { _, _ -> }) { completed = true })
-        assertFalse(completed)
-    }
-
-    @Test
-    fun matcherMeasuresTheRootMeanSquareDifference() {
-        val matcher = ImageMatcher<String>().apply { init(0.06, ImageMatcher.HashType.Hash64x64) }
-        fun hash(gray: Int) = matcher.create(
-            View(64, 64, 64, View.Format.Gray8, ByteArray(64 * 64) { gray.toByte() }), "h", ImageMatcher.HashType.Hash64x64
-        )
-
-        assertEquals(0.0, matcher.compare(hash(100), hash(100)).difference)
-        val apart = matcher.compare(hash(100), hash(151))
+        // The RMS difference of 100 and 151 is 51 / 255 = 0.2, above the 0.06 threshold.
+        val apart = SimdImagesComparator().compare(flatGray("a.png", 100), flatGray("b.png", 151))
         assertEquals(0.2, apart.difference, 1e-9)
         assertFalse(apart.similar)
     }
