@@ -3,14 +3,18 @@ package com.galbenex.duplicatefinder.ui.screens.search
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.galbenex.duplicatefinder.model.FileInfo
 import com.galbenex.duplicatefinder.model.FolderInfo
+import com.galbenex.duplicatefinder.onEventThread
 import com.galbenex.duplicatefinder.state.GlobalStateHolder
 import com.galbenex.duplicatefinder.ui.menu.MenuStateHolder
+import com.galbenex.duplicatefinder.ui.screens.Navigation
 import com.galbenex.duplicatefinder.ui.screens.folderselection.UsingMode
 import com.galbenex.duplicatefinder.writePicture
 import java.io.File
@@ -115,11 +119,21 @@ class SearchStagesTest {
     }
 
     @Test
-    fun foldersWithoutDuplicatesCompleteWithNothing() {
-        mode(UsingMode.SEARCH_IN_SINGLE_FOLDER)
-        val dir = folder("none", "1.txt" to "n1", "2.txt" to "n2")
+    fun aSearchWithoutDuplicatesEndsOnItsScreenWhoseButtonGoesBackToFolderSelection() {
+        val navigation = onEventThread { Navigation(DefaultComponentContext(LifecycleRegistry())) }
+        val folderSelection = onEventThread {
+            navigation.createChild(Navigation.ChildConfig.FolderSelection, DefaultComponentContext(LifecycleRegistry()))
+        } as Navigation.Child.FolderSelection
+        rule.setContent { navigation.screen() }
+        folderSelection.component.addSourceFolder(FolderInfo(folder("ref", "1.txt" to "n1").path))
+        folderSelection.component.addTargetFolder(FolderInfo(folder("search", "2.txt" to "n2").path))
 
-        assertEquals(emptyMap(), Search(emptyList(), listOf(dir)).runToEnd())
+        MenuStateHolder.menuOptions.value.startSearch.onClick()
+        rule.waitUntil(10000) { rule.onAllNodesWithText("Дубликатов нет").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Add item").performClick()
+        rule.waitForIdle()
+
+        rule.onNodeWithText("Добавьте в этот список папки с эталонными файлами").assertExists()
     }
 
     @Test
