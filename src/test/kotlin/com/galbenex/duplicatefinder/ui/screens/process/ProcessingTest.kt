@@ -57,7 +57,7 @@ class ProcessingTest {
         }
         component.awaitRetryDialog()
         component.repeateFailed()
-        delay(100)
+        // repeateFailed hides the dialog at once, so it shows again only on the next failure.
         component.awaitRetryDialog()
         component.dismissCurrent()
         val data = result.await()
