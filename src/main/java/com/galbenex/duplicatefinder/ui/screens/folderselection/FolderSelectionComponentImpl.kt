@@ -108,6 +108,7 @@ class FolderSelectionComponentImpl(
         _folderSelectionState.value = _folderSelectionState.value.copy(
             sourceFolders = sources
         )
+        MenuStateHolder.update { it.copy(startSearch = it.startSearch.copy(enabled = canRun())) }
     }
 
     override fun removeTargetFolder(folder: FolderInfo){
@@ -116,6 +117,7 @@ class FolderSelectionComponentImpl(
         _folderSelectionState.value = _folderSelectionState.value.copy(
             targetFolders = targets
         )
+        MenuStateHolder.update { it.copy(startSearch = it.startSearch.copy(enabled = canRun())) }
     }
 
     override fun addTargetFolder(folder: FolderInfo) {

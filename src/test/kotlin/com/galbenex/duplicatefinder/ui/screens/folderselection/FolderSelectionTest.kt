@@ -93,8 +93,13 @@ class FolderSelectionTest {
 
         component.removeSourceFolder(source)
         assertFalse(component.canRun())
+        assertFalse(startSearch.enabled)
         component.setUsingMode(UsingMode.SEARCH_IN_SINGLE_FOLDER)
         assertTrue(component.canRun())
+        component.addSourceFolder(source)
+        assertTrue(startSearch.enabled)
+        component.removeTargetFolder(target)
+        assertFalse(startSearch.enabled)
     }
 
     @Test
