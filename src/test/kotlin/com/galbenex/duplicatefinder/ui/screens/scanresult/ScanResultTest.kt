@@ -107,6 +107,8 @@ class ScanResultTest {
         assertFalse(menu().markCurrent.enabled)
         assertTrue(menu().unmarkCurrent.enabled)
         assertTrue(menu().deleteSelected.enabled)
+        list.moveSelectionDown()
+        assertTrue(menu().deleteSelected.enabled)
         menu().markAll.onClick()
         assertTrue(list.state.value.isAllSelected())
         assertFalse(menu().markAll.enabled)

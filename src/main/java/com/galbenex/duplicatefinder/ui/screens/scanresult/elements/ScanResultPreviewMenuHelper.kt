@@ -70,13 +70,9 @@ class ScanResultPreviewMenuHelper {
                         onClick = { component.uncheckAll() }
                     ),
                     deleteSelected = it.deleteSelected.copy(
-                        enable = if (component.state.value.selectedElement?.parent == null) {
-                            // Deleting checked items is enabled only while the selected element
-                            // itself is checked.
-                            component.state.value.checkedGroups.contains(component.state.value.selectedElement)
-                        } else {
-                            component.state.value.checkedRows.contains(component.state.value.selectedElement)
-                        },
+                        // Deleting checked items is enabled while any row is checked, whatever the
+                        // selection.
+                        enable = component.state.value.checkedRows.isNotEmpty(),
                         onClick = { component.setShowDeleteCheckedConfirmationDialog(true) }
                     )
                 )
