@@ -21,6 +21,7 @@ import com.galbenex.duplicatefinder.ui.screens.scanresult.elements.expandablelis
 import java.io.File
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
@@ -156,6 +157,17 @@ class ScanResultTest {
         assertEquals(a1, head.value)
         assertEquals(setOf(a, a2), head.children.map { it.value }.toSet())
         assertEquals(listOf(a1, a, a2, b), list.rows())
+        list.onArrowColumnClick(head)
+        assertEquals(listOf(a1, b), list.rows())
+    }
+
+    @Test
+    fun aResultWithoutDuplicatesSelectsNothing() {
+        val list = ExpandableListComponentImpl(DefaultComponentContext(LifecycleRegistry()), ExpandableListState(), emptyMap(), {}, {}, {})
+
+        list.onInit()
+
+        assertNull(list.state.value.selectedElement)
     }
 
     @Test

@@ -81,7 +81,7 @@ class ExpandableListComponentImpl(
     }
 
     override fun onInit() {
-        state.value.selectedElement = state.value.allElements.first()
+        state.value.selectedElement = state.value.allElements.firstOrNull()
     }
 
     override fun moveSelectionUp() {
@@ -549,7 +549,8 @@ class ExpandableListComponentImpl(
         } else {
             _state.value.checkedGroups - oldParent!!
         }
-        val newExpandedElements = _state.value.expandedElements - oldElement!! + oldParent!!
+        // The new head takes over the expanded mark, since its children stay visible.
+        val newExpandedElements = _state.value.expandedElements - oldParent!! + oldElement!!
 
         _state.update {
             it.copy(
