@@ -33,8 +33,10 @@ class ScanningTest {
         val original = file("ref", "a.txt", "same")
         val copy = file("ref", "b.txt", "same")
         val sameSize = file("ref", "c.txt", "diff")
+        // A copy of the second same-size key, not of the first.
+        val copyOfSameSize = file("ref", "d.txt", "diff")
 
-        listOf(original, copy, sameSize).forEach { strategy(FolderWalkingType.STORAGE_SCAN).processFile(it, result) }
+        listOf(original, copy, sameSize, copyOfSameSize).forEach { strategy(FolderWalkingType.STORAGE_SCAN).processFile(it, result) }
 
         assertEquals(setOf(original, sameSize), result.keys)
     }

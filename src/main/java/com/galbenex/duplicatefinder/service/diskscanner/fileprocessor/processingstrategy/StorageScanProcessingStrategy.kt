@@ -2,7 +2,6 @@ package com.galbenex.duplicatefinder.service.diskscanner.fileprocessor.processin
 
 import com.galbenex.duplicatefinder.model.FileInfo
 import com.galbenex.duplicatefinder.service.diskscanner.TYPE_SIZE_PREDICATE
-import com.galbenex.duplicatefinder.service.diskscanner.findKey
 import com.galbenex.duplicatefinder.util.comparator.ByteToByteFileComparator
 import java.nio.file.Paths
 import unnamed.DuplicateInfo
@@ -15,8 +14,8 @@ class StorageScanProcessingStrategy : ProcessingStrategy {
 
     override fun processFile(valueToCheck: FileInfo, result: MutableMap<FileInfo, MutableList<DuplicateInfo>>) {
         var isUnique = true
-        // Only the single key returned by findKey is compared byte by byte.
-        result.findKey(valueToCheck, predicate)?.let {
+        // Every key of the same type and size is compared byte by byte.
+        result.keys.filter { predicate(it, valueToCheck) }.forEach {
             val comparator = ByteToByteFileComparator()
             if (comparator.compare(Paths.get(it.absolutePath), Paths.get(valueToCheck.absolutePath)).similar) {
                 isUnique = false
