@@ -71,9 +71,9 @@ class ScanningTest {
 
     @Test
     fun picturesAreComparedOnSixtyFourBySixtyFourHashes() {
-        fun flatGray(name: String, gray: Int) = File(tmp.root, name).toPath().also { path ->
-            val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
-            image.setRGB(0, 0, 64, 64, IntArray(64 * 64) { gray * 0x010101 }, 0, 64)
+        fun flatGray(name: String, gray: Int, size: Int = 64) = File(tmp.root, name).toPath().also { path ->
+            val image = BufferedImage(size, size, BufferedImage.TYPE_INT_RGB)
+            image.setRGB(0, 0, size, size, IntArray(size * size) { gray * 0x010101 }, 0, size)
             ImageIO.write(image, "png", path.toFile())
         }
 
@@ -81,6 +81,11 @@ class ScanningTest {
         val apart = SimdImagesComparator().compare(flatGray("a.png", 100), flatGray("b.png", 151))
         assertEquals(0.2, apart.difference, 1e-9)
         assertFalse(apart.similar)
+
+        // A picture smaller than the hash is stretched over every cell, not padded with black.
+        val small = SimdImagesComparator().compare(flatGray("small.png", 100, size = 32), flatGray("c.png", 100))
+        assertEquals(0.0, small.difference, 1e-9)
+        assertTrue(small.similar)
     }
 
     @Test

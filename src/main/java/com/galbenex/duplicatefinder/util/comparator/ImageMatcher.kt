@@ -135,12 +135,13 @@ class ImageMatcher<Tag> {
         val sy = src.height.toDouble() / dstH
         for (y in 0 until dstH) {
             val y0 = (y * sy).toInt()
-            // When upscaling, y0 can equal y1, leaving the cell empty; e.g. height 32 to 64 gives
-            // sy 0.5 and row 0 covers nothing.
-            val y1 = ((y + 1) * sy).toInt().coerceAtMost(src.height)
+            // Each cell covers at least one source row, so upscaling repeats rows instead of
+            // leaving cells empty; e.g. height 32 to 64 gives sy 0.5, and cells 0 and 1 both read
+            // row 0.
+            val y1 = max(((y + 1) * sy).toInt(), y0 + 1).coerceAtMost(src.height)
             for (x in 0 until dstW) {
                 val x0 = (x * sx).toInt()
-                val x1 = ((x + 1) * sx).toInt().coerceAtMost(src.width)
+                val x1 = max(((x + 1) * sx).toInt(), x0 + 1).coerceAtMost(src.width)
                 var sum = 0
                 var cnt = 0
                 for (yy in y0 until y1) {
@@ -150,7 +151,7 @@ class ImageMatcher<Tag> {
                         cnt++
                     }
                 }
-                // max(cnt, 1) turns an empty cell into 0 instead of dividing by zero.
+                // max(cnt, 1) guards the division; every cell holds at least one pixel.
                 out[y * dstW + x] = (sum / max(cnt, 1)).toByte()
             }
         }
