@@ -41,6 +41,8 @@ class AppStartTest {
         rule.onNodeWithText("Помощь").performClick()
         // No browser here: the failure is logged and the program goes on.
         rule.onNodeWithText("Руководство").performClick()
+        // Picking an item closes the menu, so it is opened again.
+        rule.onNodeWithText("Помощь").performClick()
         rule.onNodeWithText("О программе").performClick()
         assertTrue(GlobalStateHolder.dialogState.value.aboutAppVisible)
         GlobalStateHolder.hideAboutDialog()

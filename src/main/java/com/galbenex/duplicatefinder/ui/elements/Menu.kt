@@ -45,8 +45,8 @@ fun MenuButton(title: String, options: List<MenuOption>) {
                 fontFamily = FontFamily.SansSerif
             ),
         )
-        // Anchored to the enclosing Box, so it opens under the title. Picking an item does not
-        // reset expanded; only dismissal does.
+        // Anchored to the enclosing Box, so it opens under the title. Picking an item or
+        // dismissing the menu closes it.
         DropdownMenu(
             expanded = expanded,
             onDismissRequest = { expanded = false }
@@ -67,7 +67,10 @@ fun MenuButton(title: String, options: List<MenuOption>) {
                         // Unspecified keeps the menu's default text color for enabled items.
                         val contentColor = if (entry.enabled) Color.Unspecified else Color.Gray
                         DropdownMenuItem(
-                            onClick = { entry.onClick() },
+                            onClick = {
+                                expanded = false
+                                entry.onClick()
+                            },
                             content = { Text(text = entry.title, color = contentColor) },
                             enabled = entry.enabled
                         )
