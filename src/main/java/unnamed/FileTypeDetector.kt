@@ -45,10 +45,10 @@ object FileTypeDetector {
     fun detect(input: InputStream): FileType = run {
         return try {
             val header = ByteArray(MAX_HEADER_SIZE)
-            // One read may return fewer bytes than the buffer holds, and bytes past bytesRead are
-            // never compared.
-            val bytesRead = input.read(header)
-            // Empty input makes read return -1, giving UNKNOWN.
+            // Reads until the buffer is full or the input ends, so a stream that hands its bytes
+            // over in pieces is read like a file; bytes past bytesRead are never compared.
+            val bytesRead = input.readNBytes(header, 0, MAX_HEADER_SIZE)
+            // Empty input reads 0 bytes, giving UNKNOWN.
             if (bytesRead <= 0) return FileType.UNKNOWN
 
             // The first match in list order wins, so an earlier, shorter signature would shadow
