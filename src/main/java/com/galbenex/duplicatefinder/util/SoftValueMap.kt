@@ -49,7 +49,8 @@ class SoftValueMap<K : Any, V : Any> {
     private fun cleanup() {
         while (true) {
             val ref = valueQueue.poll() as? SoftValue<K, V> ?: break
-            internalMap.remove(ref.key)
+            // Only the collected reference is removed, not a newer value put under the same key.
+            internalMap.remove(ref.key, ref)
         }
     }
 
