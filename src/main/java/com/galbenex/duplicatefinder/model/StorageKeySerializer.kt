@@ -17,9 +17,9 @@ object StorageKeySerializer : KSerializer<StorageKey> {
 
     override fun deserialize(decoder: Decoder): StorageKey {
         val string = decoder.decodeString()
-        // Needs at least two colon-separated parts, and toLong throws when the size part is not a
-        // number.
-        val (ext, size) = string.split(":")
+        // The size follows the last colon, so an extension may hold colons; toLong throws when the
+        // size part is not a number.
+        val (ext, size) = string.substringBeforeLast(":") to string.substringAfterLast(":")
         return StorageKey(ext, size.toLong()) // NOSONAR
     }
 }
