@@ -9,30 +9,30 @@ class ProcessingMenuHelper {
     companion object {
         /**
          * Resets the shared menu for the processing screen, leaving only New search and Exit
-         * visible.
+         * enabled.
          */
         fun initMainMenu(component: ProcessComponent) {
             // New search goes to folder selection, and the cast throws if the global state is not
-            // a GlobalState. Exit keeps its existing handler. The manual entry stays hidden but
+            // a GlobalState. Exit keeps its existing handler. The manual entry stays disabled but
             // still gets its click handler.
             MenuStateHolder.update { menu ->
-                menu.copy(newSearch = menu.newSearch.copy(visible = true, onClick = {
+                menu.copy(newSearch = menu.newSearch.copy(enabled = true, onClick = {
                     (GlobalStateHolder.globalState.value as GlobalState).navigation?.gotoFolderSelection()
                 }),
-                    settings = menu.settings.copy(visible = false),
-                    register = menu.register.copy(visible = false),
-                    pause = menu.pause.copy(visible = false, label = "Остановить поиск"),
-                    markCurrent = menu.markCurrent.copy(visible = false),
-                    unmarkCurrent = menu.unmarkCurrent.copy(visible = false),
-                    markAll = menu.markAll.copy(visible = false),
-                    unmarkAll = menu.unmarkAll.copy(visible = false),
-                    deleteCurrent = menu.deleteCurrent.copy(visible = false),
-                    deleteSelected = menu.deleteSelected.copy(visible = false),
-                    showManual = menu.showManual.copy(visible = false, onClick = {
+                    settings = menu.settings.copy(enabled = false),
+                    register = menu.register.copy(enabled = false),
+                    pause = menu.pause.copy(enabled = false, title = "Остановить поиск"),
+                    markCurrent = menu.markCurrent.copy(enabled = false),
+                    unmarkCurrent = menu.unmarkCurrent.copy(enabled = false),
+                    markAll = menu.markAll.copy(enabled = false),
+                    unmarkAll = menu.unmarkAll.copy(enabled = false),
+                    deleteCurrent = menu.deleteCurrent.copy(enabled = false),
+                    deleteSelected = menu.deleteSelected.copy(enabled = false),
+                    showManual = menu.showManual.copy(enabled = false, onClick = {
                         openInBrowser("https://manual.example/dfmanual.html")
                     }),
-                    about = menu.about.copy(visible = false),
-                    exit = menu.exit.copy(visible = true, onClick = menu.exit.onClick))
+                    about = menu.about.copy(enabled = false),
+                    exit = menu.exit.copy(enabled = true, onClick = menu.exit.onClick))
             }
         }
     }

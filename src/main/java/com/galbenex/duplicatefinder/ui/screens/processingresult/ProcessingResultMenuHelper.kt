@@ -22,7 +22,7 @@ class ProcessingResultMenuHelper {
                         }
                     ),
                     pause = it.pause.copy(
-                        text = "Остановить поиск",
+                        title = "Остановить поиск",
                         enabled = false,
                     ),
                     markAll =  it.markAll.copy(

@@ -14,24 +14,24 @@ class SearchMenuHelper {
             MenuStateHolder.update {
                 it.copy(
                     newSearch = it.newSearch.copy(
-                        isEnabled = false,
+                        enabled = false,
                         onClick = component::onInterrupt
                     ),
-                    register = it.register.copy(isEnabled = false),
-                    exit = it.exit.copy(isEnabled = true),
-                    pause = it.pause.copy(isEnabled = true, onClick = {
+                    register = it.register.copy(enabled = false),
+                    exit = it.exit.copy(enabled = true),
+                    pause = it.pause.copy(enabled = true, onClick = {
                         component.onPauseClick()
                     }),
-                    startSearch = it.startSearch.copy(isEnabled = false),
-                    markCurrent = it.markCurrent.copy(isEnabled = false),
-                    unmarkCurrent = it.unmarkCurrent.copy(isEnabled = false),
-                    markAll = it.markAll.copy(isEnabled = false),
-                    unmarkAll = it.unmarkAll.copy(isEnabled = false),
-                    deleteCurrent = it.deleteCurrent.copy(isEnabled = false),
-                    deleteSelected = it.deleteSelected.copy(isEnabled = false),
-                    stopDeletion = it.stopDeletion.copy(isEnabled = false),
-                    showManual = it.showManual.copy(isEnabled = false),
-                    about = it.about.copy(isEnabled = true),
+                    startSearch = it.startSearch.copy(enabled = false),
+                    markCurrent = it.markCurrent.copy(enabled = false),
+                    unmarkCurrent = it.unmarkCurrent.copy(enabled = false),
+                    markAll = it.markAll.copy(enabled = false),
+                    unmarkAll = it.unmarkAll.copy(enabled = false),
+                    deleteCurrent = it.deleteCurrent.copy(enabled = false),
+                    deleteSelected = it.deleteSelected.copy(enabled = false),
+                    stopDeletion = it.stopDeletion.copy(enabled = false),
+                    showManual = it.showManual.copy(enabled = false),
+                    about = it.about.copy(enabled = true),
                 )
             }
         }
@@ -44,12 +44,12 @@ class SearchMenuHelper {
             MenuStateHolder.update {
                 it.copy(
                     newSearch = it.newSearch.copy(
-                        isEnabled = true,
+                        enabled = true,
                         onClick = component::onInterrupt
                     ),
                     pause = it.pause.copy(
-                        isEnabled = true,
-                        text = "Возобновить поиск",
+                        enabled = true,
+                        title = "Возобновить поиск",
                         onClick = component::onPauseClick,
                     ),
                 )
@@ -63,9 +63,9 @@ class SearchMenuHelper {
         fun forUnpause(component: SearchComponent) {
             MenuStateHolder.update {
                 it.copy(
-                    newSearch = it.newSearch.copy(isEnabled = false, onClick = component::onInterrupt),
+                    newSearch = it.newSearch.copy(enabled = false, onClick = component::onInterrupt),
                     pause = it.pause.copy(
-                        isEnabled = true, text = "Остановить поиск", onClick = component::onPauseClick),
+                        enabled = true, title = "Остановить поиск", onClick = component::onPauseClick),
                 )
             }
         }

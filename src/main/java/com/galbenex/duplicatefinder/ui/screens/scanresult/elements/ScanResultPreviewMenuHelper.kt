@@ -18,14 +18,14 @@ class ScanResultPreviewMenuHelper {
         fun initMainMenu(component: ExpandableListComponent) {
             MenuStateHolder.update {
                 it.copy(
-                    settings = it.settings.copy(enable = false),
-                    register = it.register.copy(enable = true),
-                    newSearch = it.newSearch.copy(enable = true, onClick = it.newSearch.onClick),
-                    startSearch = it.startSearch.copy(enable = false),
-                    exit = it.exit.copy(enable = true, onClick = it.exit.onClick),
-                    pause = it.pause.copy(enable = false),
-                    markCurrent = it.markCurrent.copy(enable = false),
-                    unmarkCurrent = it.unmarkCurrent.copy(enable = false)
+                    settings = it.settings.copy(enabled = false),
+                    register = it.register.copy(enabled = true),
+                    newSearch = it.newSearch.copy(enabled = true, onClick = it.newSearch.onClick),
+                    startSearch = it.startSearch.copy(enabled = false),
+                    exit = it.exit.copy(enabled = true, onClick = it.exit.onClick),
+                    pause = it.pause.copy(enabled = false),
+                    markCurrent = it.markCurrent.copy(enabled = false),
+                    unmarkCurrent = it.unmarkCurrent.copy(enabled = false)
                 )
             }
             // Must run after the update above, which disables markCurrent and unmarkCurrent; this
@@ -44,11 +44,11 @@ class ScanResultPreviewMenuHelper {
                 // is a file, checked via checkedRows. deleteCurrent is enabled only for files.
                 it.copy(
                     markCurrent = it.markCurrent.copy(
-                        enable = markCurrentMenuItemEnabled(component.state.value),
+                        enabled = markCurrentMenuItemEnabled(component.state.value),
                         onClick = { component.onRowCheckboxChange(component.state.value.selectedElement!!) },
                     ),
                     unmarkCurrent = it.unmarkCurrent.copy(
-                        enable = if (component.state.value.selectedElement?.parent == null) {
+                        enabled = if (component.state.value.selectedElement?.parent == null) {
                             // A null selection also takes this branch and matches nothing, so the
                             // item stays disabled.
                             component.state.value.checkedGroups.contains(component.state.value.selectedElement)
@@ -58,21 +58,21 @@ class ScanResultPreviewMenuHelper {
                         onClick = { component.onRowCheckboxChange(component.state.value.selectedElement!!) }
                     ),
                     deleteCurrent = it.deleteCurrent.copy(
-                        enable = component.state.value.selectedElement?.parent != null,
+                        enabled = component.state.value.selectedElement?.parent != null,
                         onClick = { component.setShowDeleteCurrentConfirmationDialog(true) },
                     ),
                     markAll = it.markAll.copy(
-                        enable = markAllMenuItemEnabled(component.state.value),
+                        enabled = markAllMenuItemEnabled(component.state.value),
                         onClick = { component.checkAll() }
                     ),
                     unmarkAll = it.unmarkAll.copy(
-                        enable = component.state.value.checkedRows.isNotEmpty(),
+                        enabled = component.state.value.checkedRows.isNotEmpty(),
                         onClick = { component.uncheckAll() }
                     ),
                     deleteSelected = it.deleteSelected.copy(
                         // Deleting checked items is enabled while any row is checked, whatever the
                         // selection.
-                        enable = component.state.value.checkedRows.isNotEmpty(),
+                        enabled = component.state.value.checkedRows.isNotEmpty(),
                         onClick = { component.setShowDeleteCheckedConfirmationDialog(true) }
                     )
                 )
