@@ -1,6 +1,5 @@
 package com.galbenex.duplicatefinder.ui.screens.process
 
-import com.galbenex.duplicatefinder.state.GlobalState
 import com.galbenex.duplicatefinder.state.GlobalStateHolder
 import com.galbenex.duplicatefinder.ui.menu.MenuStateHolder
 import com.galbenex.duplicatefinder.util.openInBrowser
@@ -12,12 +11,11 @@ class ProcessingMenuHelper {
          * enabled.
          */
         fun initMainMenu(component: ProcessComponent) {
-            // New search goes to folder selection, and the cast throws if the global state is not
-            // a GlobalState. Exit keeps its existing handler. The manual entry stays disabled but
-            // still gets its click handler.
+            // New search goes to folder selection. Exit keeps its existing handler. The manual entry
+            // stays disabled but still gets its click handler.
             MenuStateHolder.update { menu ->
                 menu.copy(newSearch = menu.newSearch.copy(enabled = true, onClick = {
-                    (GlobalStateHolder.globalState.value as GlobalState).navigation?.gotoFolderSelection()
+                    GlobalStateHolder.globalState.value.navigation?.gotoFolderSelection()
                 }),
                     settings = menu.settings.copy(enabled = false),
                     register = menu.register.copy(enabled = false),

@@ -545,12 +545,12 @@ class ExpandableListComponentImpl(
         }
         // A group check moves from the old parent to the new head.
         val newCheckedGroups = if (_state.value.checkedGroups.contains(oldParent)) {
-            _state.value.checkedGroups - oldParent!! + oldElement!!
+            _state.value.checkedGroups - oldParent!! + oldElement
         } else {
             _state.value.checkedGroups - oldParent!!
         }
         // The new head takes over the expanded mark, since its children stay visible.
-        val newExpandedElements = _state.value.expandedElements - oldParent!! + oldElement!!
+        val newExpandedElements = _state.value.expandedElements - oldParent + oldElement
 
         _state.update {
             it.copy(
