@@ -9,11 +9,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.graphics.Color
-import com.galbenex.duplicatefinder.model.FileInfo
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.DuplicateInfo
 
 /**
  * Holds the search's progress states and runs one stage of SearchStageRunner each time
@@ -39,8 +36,7 @@ fun SearchScreen(component: SearchComponent) {
     val runner = remember {
         SearchStageRunner(
             component = component,
-            storageFilesInfo = Ref.ObjectRef<MutableMap<FileInfo, MutableList<DuplicateInfo>>>()
-                .apply { element = mutableMapOf() },
+            storageFilesInfo = mutableStateOf(mutableMapOf()),
             currentStage = currentStage,
             srcCounter = srcCounter,
             progressBarProgressColor = progressBarProgressColor,

@@ -8,7 +8,6 @@ import com.galbenex.duplicatefinder.service.diskscanner.DiskScanner
 import com.galbenex.duplicatefinder.service.diskscanner.fileprocessor.processingstrategy.FolderWalkingType
 import com.galbenex.duplicatefinder.state.GlobalStateHolder
 import com.galbenex.duplicatefinder.ui.screens.folderselection.UsingMode
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import unnamed.AppScope
@@ -21,7 +20,7 @@ import unnamed.DuplicateInfo
  */
 class SearchStageRunner(
     private val component: SearchComponent,
-    private val storageFilesInfo: Ref.ObjectRef<MutableMap<FileInfo, MutableList<DuplicateInfo>>>,
+    private val storageFilesInfo: MutableState<MutableMap<FileInfo, MutableList<DuplicateInfo>>>,
     private val currentStage: MutableState<SearchStage>,
     private val srcCounter: MutableState<Int>,
     private val progressBarProgressColor: MutableState<Color>,
@@ -83,11 +82,11 @@ class SearchStageRunner(
             SearchStage.FOLDER_SCANNING -> {
                 // The scanner starts from the current storage map and its result replaces that
                 // map, so storage scan data carries into duplicate search.
-                val diskScanner = DiskScanner(storageFilesInfo.element)
+                val diskScanner = DiskScanner(storageFilesInfo.value)
 
                 component.currentWalker = diskScanner
                 if (component.usingMode() == UsingMode.SEARCH_AGAINST_STORAGE) {
-                    storageFilesInfo.element = diskScanner.scan(
+                    storageFilesInfo.value = diskScanner.scan(
                         component.sources.map { it.path },
                         false,
                         FolderWalkingType.STORAGE_SCAN,
@@ -108,10 +107,10 @@ class SearchStageRunner(
             SearchStage.DUPLICATE_SEARCH -> {
                 when (component.usingMode()) {
                     UsingMode.SEARCH_AGAINST_STORAGE -> {
-                        val scanner = DiskScanner(storageFilesInfo.element);
+                        val scanner = DiskScanner(storageFilesInfo.value);
 
                         component.currentWalker = scanner
-                        storageFilesInfo.element = scanner.scan(
+                        storageFilesInfo.value = scanner.scan(
                             component.targets.map { it.path },
                             GlobalStateHolder.globalState.value.findSimilarPictures,
                             FolderWalkingType.PAIR_FOLDER,
@@ -124,10 +123,10 @@ class SearchStageRunner(
                     }
 
                     UsingMode.SEARCH_IN_SINGLE_FOLDER -> {
-                        val scanner = DiskScanner(storageFilesInfo.element);
+                        val scanner = DiskScanner(storageFilesInfo.value);
 
                         component.currentWalker = scanner
-                        storageFilesInfo.element = scanner.scan(
+                        storageFilesInfo.value = scanner.scan(
                             component.targets.map { it.path },
                             GlobalStateHolder.globalState.value.findSimilarPictures,
                             FolderWalkingType.SINGLE_FOLDER,
@@ -145,7 +144,7 @@ class SearchStageRunner(
             // bound to the screen's scope.
             SearchStage.COMPLETE -> {
                 AppScope.worker.launch(
-                    block = StorageFilesCompletion(component) { storageFilesInfo.element }
+                    block = StorageFilesCompletion(component) { storageFilesInfo.value }
                 )
             }
         }

@@ -18,7 +18,6 @@ import com.galbenex.duplicatefinder.ui.screens.Navigation
 import com.galbenex.duplicatefinder.ui.screens.folderselection.UsingMode
 import com.galbenex.duplicatefinder.writePicture
 import java.io.File
-import kotlin.jvm.internal.Ref
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
@@ -69,7 +68,7 @@ class SearchStagesTest {
         )
         val stage = mutableStateOf(SearchStage.FILES_COUNTING)
         val runner = SearchStageRunner(
-            component, Ref.ObjectRef<MutableMap<FileInfo, MutableList<DuplicateInfo>>>().apply { element = mutableMapOf() },
+            component, mutableStateOf(mutableMapOf()),
             stage, mutableStateOf(0), mutableStateOf(Color.Green), mutableStateOf(Color.Gray), mutableStateOf(0),
             CoroutineScope(Dispatchers.Unconfined), mutableStateOf(0), mutableStateOf(0),
         )
