@@ -194,15 +194,15 @@ fun initLogging() {
     val loggerContext = LoggerFactory.getILoggerFactory() as LoggerContext
     loggerContext.reset()
 
-    val fileEncoder = PatternLayoutEncoder()
-    fileEncoder.context = loggerContext
-    fileEncoder.pattern = "%d{yyyy-MM-dd HH:mm:ss} %-5level [%thread] %logger - %msg%n"
-    fileEncoder.start()
+    val consoleEncoder = PatternLayoutEncoder()
+    consoleEncoder.context = loggerContext
+    consoleEncoder.pattern = "%d{yyyy-MM-dd HH:mm:ss} %-5level [%thread] %logger - %msg%n"
+    consoleEncoder.start()
 
     // An encoder must be started before the appender that uses it.
     val consoleAppender = ConsoleAppender<ILoggingEvent>()
     consoleAppender.context = loggerContext
-    consoleAppender.encoder = fileEncoder
+    consoleAppender.encoder = consoleEncoder
     consoleAppender.start()
 
     // The timestamp gives each launch its own file unless two launches start in the same second.
@@ -211,14 +211,14 @@ fun initLogging() {
     // Ensures the logs directory exists; the mkdirs result is ignored.
     logFile.parentFile.mkdirs()
 
-    val fileEncoder2 = PatternLayoutEncoder()
-    fileEncoder2.context = loggerContext
-    fileEncoder2.pattern = "%d{yyyy-MM-dd HH:mm:ss} %-5level [%thread] %logger - %msg%n"
-    fileEncoder2.start()
+    val fileEncoder = PatternLayoutEncoder()
+    fileEncoder.context = loggerContext
+    fileEncoder.pattern = "%d{yyyy-MM-dd HH:mm:ss} %-5level [%thread] %logger - %msg%n"
+    fileEncoder.start()
 
     val fileAppender = FileAppender<ILoggingEvent>()
     fileAppender.context = loggerContext
-    fileAppender.encoder = fileEncoder2
+    fileAppender.encoder = fileEncoder
     fileAppender.file = logFile.absolutePath
     fileAppender.start()
 
