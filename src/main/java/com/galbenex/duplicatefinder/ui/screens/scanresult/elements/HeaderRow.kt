@@ -21,6 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.galbenex.duplicatefinder.state.GlobalStateHolder
+import com.galbenex.duplicatefinder.ui.screens.checkboxScale
 
 /**
  * Header for the scan result list. Its columns, weights and dividers follow the same order as the
@@ -41,10 +42,9 @@ fun HeaderRow(
         verticalAlignment = Alignment.Top
     ) {
         // Invisible arrow keeps the header columns aligned with the rows below
-        val arrowWeight = ColumnWidth.ARROW.weight
         ArrowColumn(
             modifier = Modifier
-                .weight(arrowWeight, fill = false)
+                .weight(ColumnWidth.ARROW.weight, fill = false)
                 .wrapContentSize(Alignment.Center, unbounded = false)
                 .alpha(0f),
             imageVector = Icons.Default.KeyboardArrowDown,
@@ -52,14 +52,11 @@ fun HeaderRow(
 
         DividerSpacer()
 
-        val checkBoxWeight = ColumnWidth.CHECKBOX.weight
-        val checkboxColumnModifier = Modifier
-            .weight(checkBoxWeight, fill = false)
-            .align(Alignment.CenterVertically)
-
         CheckboxColumn(
-            modifier = checkboxColumnModifier,
-            checkboxModifier = Modifier.scale(1f),
+            modifier = Modifier
+                .weight(ColumnWidth.CHECKBOX.weight, fill = false)
+                .align(Alignment.CenterVertically),
+            checkboxModifier = Modifier.scale(checkboxScale),
             checked = initialHeaderCheckBoxChecked,
 
             onCheckedChange = remember(onClick) {
@@ -69,24 +66,21 @@ fun HeaderRow(
 
         DividerSpacer()
 
-        val filePathColumnWeight = ColumnWidth.FILEPATH.weight
-        val filePathColumnModifier = Modifier
-            .weight(filePathColumnWeight)
-            .align(Alignment.CenterVertically)
         FilePathColumn(
-            modifier = filePathColumnModifier.padding(horizontal = 8.dp),
+            modifier = Modifier
+                .weight(ColumnWidth.FILEPATH.weight)
+                .align(Alignment.CenterVertically)
+                .padding(horizontal = 8.dp),
             filePath = "Путь к файлу"
         )
 
         DividerSpacer()
 
-        val countColumnWeight = ColumnWidth.COUNT.weight
-        val countColumnModifier = Modifier
-            .fillMaxWidth()
-            .weight(countColumnWeight)
-            .align(Alignment.CenterVertically)
         DuplicatesCountColumn(
-            modifier = countColumnModifier,
+            modifier = Modifier
+                .fillMaxWidth()
+                .weight(ColumnWidth.COUNT.weight)
+                .align(Alignment.CenterVertically),
             text = "Дубликатов",
             color = Color.Black
         )
@@ -96,11 +90,10 @@ fun HeaderRow(
         if (GlobalStateHolder.globalState.value.findSimilarPictures) {
             DividerSpacer()
 
-            val similarityColumnWeight = ColumnWidth.SIMILARITY.weight
             ValueColumn(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .weight(similarityColumnWeight)
+                    .weight(ColumnWidth.SIMILARITY.weight)
                     .align(Alignment.CenterVertically),
                 value = { Text("80%") }
             )
@@ -108,11 +101,10 @@ fun HeaderRow(
 
         DividerSpacer()
 
-        val fileSizeColumnWeight = ColumnWidth.FILESIZE.weight
         ValueColumn(
             modifier = Modifier
                 .fillMaxWidth()
-                .weight(fileSizeColumnWeight)
+                .weight(ColumnWidth.FILESIZE.weight)
                 .align(Alignment.CenterVertically),
             value = { Text("Размер") }
         )
