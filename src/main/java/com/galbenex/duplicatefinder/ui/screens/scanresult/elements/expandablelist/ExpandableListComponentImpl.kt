@@ -12,14 +12,12 @@ import unnamed.DuplicateInfo
 
 class ExpandableListComponentImpl(
     context: ComponentContext,
-    initialState: ExpandableListState,
+    val initialState: ExpandableListState,
     duplicates: Map<FileInfo, List<DuplicateInfo>>,
     val onSelectionChanged: (Node?) -> Unit,
     val onStateChanged: (ExpandableListState) -> Unit,
     override val processFile: (FileInfo) -> Unit
 ): ExpandableListComponent, ComponentContext by context {
-
-    val initialState: ExpandableListState = initialState
 
     /**
      * Only this private flow is written. Callers get the read-only view below.
@@ -92,11 +90,8 @@ class ExpandableListComponentImpl(
         // Does nothing on the first row or when the selection is not in the list, but listeners
         // are still notified.
         if (index > 0) {
-            val newIndex = index - 1
-            val newSelection = currentElements[newIndex]
-
             onSelectElement(
-                newElement = newSelection
+                newElement = currentElements[index - 1]
             )
         }
 
@@ -116,13 +111,9 @@ class ExpandableListComponentImpl(
         val currentElement = state.value.selectedElement
         val currentIndex = elements.indexOf(currentElement)
         val newSelectedElement = if (currentIndex + visibleLines < elements.lastIndex) {
-            val newIndex = currentIndex + visibleLines
-
-            elements[newIndex]
+            elements[currentIndex + visibleLines]
         } else {
-            val newIndex = elements.lastIndex
-
-            elements[newIndex]
+            elements[elements.lastIndex]
         }
 
         _state.update {
@@ -148,13 +139,9 @@ class ExpandableListComponentImpl(
 
         // Moves up by the visible row count, clamped to the first row.
         val newSelectedElement = if (index - visibleLines >= 0) {
-            val newIndex = index - visibleLines
-
-            currentElements[newIndex]
+            currentElements[index - visibleLines]
         } else {
-            val newIndex = 0
-
-            currentElements[newIndex]
+            currentElements[0]
         }
 
         _state.update {
@@ -176,11 +163,8 @@ class ExpandableListComponentImpl(
 
         // If the selection is not in the list, indexOf gives -1, so this selects the first row.
         if (currentIndex < elements.lastIndex) {
-            val newIndex = currentIndex + 1
-            val newSelection = elements[newIndex]
-
             onSelectElement(
-                newElement = newSelection
+                newElement = elements[currentIndex + 1]
             )
         }
 
