@@ -46,7 +46,7 @@ class FileUtils {
         val file = File(path)
         if (file.exists()) {
             try {
-                FileUtils().moveFileToTrash(path)
+                moveFileToTrash(path)
             } catch (e: Exception) {
                 throw RuntimeException("Не могу удалить файл")
             }

@@ -29,8 +29,6 @@ class SimdImagesComparator() : FileComparator {
         }
 
         simdMatcher.add(img1Hash)
-        val result = simdMatcher.compare(img1Hash, img2Hash)
-
-        return result
+        return simdMatcher.compare(img1Hash, img2Hash)
     }
 }

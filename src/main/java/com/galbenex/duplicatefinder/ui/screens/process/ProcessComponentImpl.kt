@@ -100,7 +100,6 @@ class ProcessComponentImpl(
         var counter: Int = 0
 
         var item: DuplicateInfo? = null
-        var failedItem: DuplicateInfo
         val iterator = checkedRows.iterator()
         while (true) {
             if (paused) {
@@ -111,8 +110,7 @@ class ProcessComponentImpl(
             // repeateFailed clears it. The failed item then counts as done and goes to ignored.
             if (failedFlag && !repeateFlag) {
                 // the failed item was dismissed: skip it
-                failedItem = item!!
-                ignored += failedItem
+                ignored += item!!
                 failedFlag = false
                 counter++
             }

@@ -58,7 +58,6 @@ fun DuplicatesCountColumn(modifier: Modifier, text: String, color: Color) {
 @Composable
 fun ValueColumn(modifier: Modifier, value: @Composable ColumnScope.() -> Unit) {
     Column(modifier = modifier, horizontalAlignment = Alignment.End) {
-        val column = this
-        ProvideTextStyle(MaterialTheme.typography.caption) { column.value() }
+        ProvideTextStyle(MaterialTheme.typography.caption) { value() }
     }
 }
