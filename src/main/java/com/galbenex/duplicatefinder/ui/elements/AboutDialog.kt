@@ -29,6 +29,7 @@ import androidx.compose.ui.window.rememberDialogState
 import com.galbenex.duplicatefinder.util.openInBrowser
 import java.awt.Toolkit
 import java.io.ByteArrayInputStream
+import unnamed.AppConfig
 
 @Composable
 fun AboutDialog(onClose: () -> Unit) {
@@ -41,7 +42,7 @@ fun AboutDialog(onClose: () -> Unit) {
 
     DialogWindow(
         onCloseRequest = onClose,
-        title = "О программе: Anden Duplicate File Finder",
+        title = "О программе: ${AppConfig.APP_NAME}",
         state = rememberDialogState(size = DpSize(400.dp, dialogHeightDp)),
         resizable = false
     ) {
@@ -83,7 +84,7 @@ fun AboutDialog(onClose: () -> Unit) {
 
 // Версия программы
                 Text(
-                    text = "Version: 1.1.6",
+                    text = "Version: ${AppConfig.APP_VERSION}",
                     color = MaterialTheme.colors.onSurface.copy(alpha = 0.7f)
                 )
 
