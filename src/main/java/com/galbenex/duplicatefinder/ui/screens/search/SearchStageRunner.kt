@@ -130,7 +130,7 @@ class SearchStageRunner(
                             component.targets.map { it.path },
                             GlobalStateHolder.globalState.value.findSimilarPictures,
                             FolderWalkingType.SINGLE_FOLDER,
-                            ProcessCounterUpdateAgain(localUiScope, counter, component),
+                            SingleFolderCounterUpdate(localUiScope, counter, component),
                             onCompleteAction = {
                                 component.unpause();
                                 currentStage.value = SearchStage.COMPLETE

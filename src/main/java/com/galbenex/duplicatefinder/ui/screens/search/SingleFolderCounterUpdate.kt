@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ProcessCounterUpdateAgain(
+internal class SingleFolderCounterUpdate(
     private val localUiScope: CoroutineScope,
     private val counter: MutableState<Int>,
     private val component: SearchComponent
