@@ -94,3 +94,8 @@ class DiskScanner(private val result: MutableMap<FileInfo, MutableList<Duplicate
         return result
     }
 }
+
+/**
+ * Returns the first matching key in entry order, or null.
+ */
+fun <K, V, P> Map<K, V>.findKey(param: P, predicate: (K, P) -> Boolean): K? = entries.firstOrNull { predicate(it.key, param) }?.key

@@ -1,5 +1,3 @@
-@file:JvmName("FileSelectionPredicateKt")
-
 package com.galbenex.duplicatefinder.service.diskscanner
 
 import com.galbenex.duplicatefinder.model.FileInfo
