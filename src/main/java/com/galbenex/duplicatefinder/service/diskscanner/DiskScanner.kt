@@ -80,9 +80,9 @@ class DiskScanner(private val result: MutableMap<FileInfo, MutableList<Duplicate
                     } else {
                         logger.debug("file ${file.absolutePath} skipped due to containing in failed list")
                     }
-                } catch (disregard: Exception) {
+                } catch (e: Exception) {
                     failedFiles += file.absolutePath
-                    logger.error("processing of ${file.path} failed with error: ${disregard.message}", disregard)
+                    logger.error("processing of ${file.path} failed with error: ${e.message}", e)
                 }
             }
             // Interrupt skips all remaining sources, but onComplete still runs.
