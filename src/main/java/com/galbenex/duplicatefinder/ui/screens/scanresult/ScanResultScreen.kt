@@ -71,7 +71,7 @@ fun ScanResultScreen(component: ScanResultComponent) {
                 duplicates = component.duplicates,
                 onSelectionChanged = { newSelectedElement ->
                     // Обработка изменения выбранного элемента
-                    AppScope.ui.launch {
+                    AppScope.worker.launch {
                         selectedElementOfList.value = newSelectedElement
 
                         // No selection clears both preview panes. A node without a parent is an
@@ -177,7 +177,7 @@ fun ScanResultScreen(component: ScanResultComponent) {
             onConfirm = {
                 expandableListComponent.value.setShowDeleteCurrentConfirmationDialog(false)
 
-                AppScope.ui.launch {
+                AppScope.worker.launch {
                     // При неудаче удаления открывается диалог повтора
                     ScanResultProcessSelectedFile(expandableListComponent, showRetryDialog)()
                 }
@@ -226,8 +226,8 @@ fun ScanResultScreen(component: ScanResultComponent) {
             onConfirm = {
                 showSwapFilesDialog.value = false
 
-                AppScope.ui.launch {
-                    // The swap runs in AppScope.ui after the dialog has already closed.
+                AppScope.worker.launch {
+                    // The swap runs in AppScope.worker after the dialog has already closed.
                     ScanResultSwapFile(expandableListComponent)()
                 }
             },

@@ -140,10 +140,10 @@ class SearchStageRunner(
                 }
             }
 
-            // This is launched on AppScope.worker rather than localUiScope, so the work is not
+            // This is launched on AppScope.ui rather than localUiScope, so the work is not
             // bound to the screen's scope.
             SearchStage.COMPLETE -> {
-                AppScope.worker.launch(
+                AppScope.ui.launch(
                     block = StorageFilesCompletion(component) { storageFilesInfo.value }
                 )
             }
